@@ -1,9 +1,11 @@
 package client;
 
 import client.ai.AI;
+import client.ai.AIBuilder;
 import client.ai.RandomAI;
 import client.ai.data.GameInfo;
 import client.ai.data.Move;
+import client.ai.evaluators.ObjectiveEvaluator;
 
 import core.LufBoard;
 import core.Position;
@@ -104,6 +106,18 @@ public class LufClient implements Runnable, NetworkController.Listener {
     public LufClient(String name, int knockPort, AI ai){
         this(name, knockPort);
         this.ai = ai;
+    }
+
+    /**
+     * Starts a client: name knockPort [depth]; with a depth it plays AlphaBeta, else RandomAI.
+     *
+     * @param args The command line.
+     */
+    public static void main(String[] args) {
+        AI ai = args.length > 2
+                ? new AIBuilder(Integer.parseInt(args[2])).addEvaluator(1, new ObjectiveEvaluator()).build()
+                : new RandomAI();
+        new LufClient(args[0], Integer.parseInt(args[1]), ai).start();
     }
 
     /**
