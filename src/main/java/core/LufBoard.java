@@ -155,20 +155,20 @@ public class LufBoard implements Serializable {
      */
     protected void shift(TileMove move) {
         int n = move.edge == BoardEdge.LEFT || move.edge == BoardEdge.RIGHT ? width : height;
-        Position last = cell(move, n - 1);
-        Tile out = tiles[last.x][last.y];
-        for (int k = n - 1; k > 0; k--) {
-            Position to = cell(move, k);
-            Position from = cell(move, k - 1);
-            tiles[to.x][to.y] = tiles[from.x][from.y];
+        Position[] line = new Position[n];
+        for (int k = 0; k < n; k++) {
+            line[k] = cell(move, k);
         }
-        Position first = cell(move, 0);
-        tiles[first.x][first.y] = new Tile(move.orientation, freeTile.getObjectives());
+        Tile out = tiles[line[n - 1].x][line[n - 1].y];
+        for (int k = n - 1; k > 0; k--) {
+            tiles[line[k].x][line[k].y] = tiles[line[k - 1].x][line[k - 1].y];
+        }
+        tiles[line[0].x][line[0].y] = new Tile(move.orientation, freeTile.getObjectives());
         freeTile = out;
         for (int p = 0; p < players.length; p++) {
             for (int k = 0; k < n; k++) {
-                if (cell(move, k).equals(players[p])) {
-                    players[p] = cell(move, (k + 1) % n);
+                if (line[k].equals(players[p])) {
+                    players[p] = line[(k + 1) % n];
                     break;
                 }
             }
