@@ -117,7 +117,7 @@ public class AlphaBeta implements AI {
 
                     /* AB search with research of inconclusive moves.
                      The first move is rated with the window (alpha, Double.POSITIVE_INFINITY).
-                     Every other move is first tried with a null window (alpha, alpha). If the result
+                     Every other move is first tried with a null window (alpha, Math.nextUp(alpha)). If the result
                      exceeds alpha, the move is searched again with the full window to obtain its real rating.*/
                     if (firstMove) {
                         //Full AB search for first move because otherwise there's no real candidate.
@@ -127,7 +127,7 @@ public class AlphaBeta implements AI {
                         firstMove = false;
                     } else {
                         //Research the move only if it may beat the current best rating.
-                        ratedMove.rating = alphaBeta(depth, depth, board, alpha, alpha, nextPlayer, info, timeout, start);
+                        ratedMove.rating = alphaBeta(depth, depth, board, alpha, Math.nextUp(alpha), nextPlayer, info, timeout, start);
                         // A null-window result above alpha only proves the move is better, so the
                         // full window is needed for its true rating.
                         if (alpha < ratedMove.rating) {
@@ -267,7 +267,7 @@ public class AlphaBeta implements AI {
                     double res;
                     if (!firstMove) {
                         //Check if sub branch can give a better rating than alpha.
-                        res = alphaBeta(depth - 1, maxDepth, board, alpha, alpha, nextPlayer, info, timeout, start);
+                        res = alphaBeta(depth - 1, maxDepth, board, alpha, Math.nextUp(alpha), nextPlayer, info, timeout, start);
                         // Only a result strictly between the bounds needs a full search; at or
                         // beyond beta the node is cut anyway.
                         if (alpha < res && res < beta) {
@@ -321,7 +321,7 @@ public class AlphaBeta implements AI {
                     double res;
                     if (!firstMove) {
                         //Check if sub branch can give a lower rating than beta.
-                        res = alphaBeta(depth - 1, maxDepth, board, beta, beta, nextPlayer, info, timeout, start);
+                        res = alphaBeta(depth - 1, maxDepth, board, Math.nextDown(beta), beta, nextPlayer, info, timeout, start);
                         if (alpha < res && res < beta) {
                             //Research branch to get the real value.
                             res = alphaBeta(depth - 1, maxDepth, board, alpha, beta, nextPlayer, info, timeout, start);

@@ -1,8 +1,14 @@
 package client.ai;
 
 import static core.TileType.BLANK;
+import static core.TileType.CORNER_LEFT_TOP;
+import static core.TileType.CORNER_RIGHT_BOTTOM;
 import static core.TileType.CROSS;
 import static core.TileType.STRAIGHT_HORIZONTAL;
+import static core.TileType.STRAIGHT_VERTICAL;
+import static core.TileType.T_CLOSED_BOTTOM;
+import static core.TileType.T_CLOSED_LEFT;
+import static core.TileType.T_CLOSED_RIGHT;
 import static org.junit.Assert.assertEquals;
 
 import client.ai.data.GameInfo;
@@ -17,7 +23,9 @@ import core.TileMove;
 
 import exceptions.IllegalMoveException;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import network.MessageGameStart;
 
@@ -49,6 +57,23 @@ public class AITest {
         // Only a horizontal straight pushed up column 1 bridges the bottom row.
         assertEquals(new TileMove(1, BoardEdge.BOTTOM, STRAIGHT_HORIZONTAL), move.tileMove);
         assertEquals(new Position(2, 2), move.getTargetPosition());
+    }
+
+    @Test
+    public void alphaBetaSearchesEveryReplyToFindTheOnlyMoveThatStaysAhead() {
+        // Three moves collect an objective at once; searched four moves deep, only pushing column 1 from the top
+        // (and collecting objective 0) keeps player 0 an objective ahead.
+        LufBoard board = TestBoards.board(CROSS, new Position[]{new Position(0, 1), new Position(2, 2)},
+                T_CLOSED_LEFT, T_CLOSED_BOTTOM, CORNER_RIGHT_BOTTOM,
+                STRAIGHT_VERTICAL, STRAIGHT_VERTICAL, STRAIGHT_HORIZONTAL,
+                T_CLOSED_RIGHT, CROSS, CORNER_LEFT_TOP);
+        board.getTile(0, 0).getObjectives().add(0);
+        board.getTile(2, 2).getObjectives().add(1);
+        board.getTile(0, 2).getObjectives().add(2);
+        GameInfo info = new GameInfo(new MessageGameStart(0, new HashSet<>(Arrays.asList(0, 1)), board, new int[]{0, 1}));
+        Move move = new AIBuilder(4).addEvaluator(1, new ObjectiveEvaluator()).noTimeout().build()
+                .calculateNextMove(board, info, 1000);
+        assertEquals(new TileMove(1, BoardEdge.TOP, CROSS), move.tileMove);
     }
 
     @Test
