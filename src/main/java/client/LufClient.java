@@ -52,7 +52,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
     /**
      * My own player id.
      */
-    private int cliendId = -1;
+    private int clientId = -1;
 
     /**
      * The name of this client.
@@ -196,7 +196,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
         // Creates an instance of LufBoard from message.
         board = msg.createBoard();
         // Assigns the player ID.
-        cliendId = msg.getPlayerId();
+        clientId = msg.getPlayerId();
         // Assigns the objectives of the player.
         objectives = new TreeSet<>();
         // A TreeSet keeps the objectives sorted for the log line and makes duplicates in the
@@ -216,7 +216,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
      */
     public void handleMessage(MessageGameEnd msg) throws IOException {
         // The winner set may hold several ids, so a shared win is also reported as a win.
-        if (msg.getWinners().contains(cliendId)) {
+        if (msg.getWinners().contains(clientId)) {
             // Am i the winner?
             log("Game ended. I won.");
         } else {
@@ -233,7 +233,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
      */
     public void handleMessage(MessageYourTurn msg) throws IOException {
         //Log the current position.
-        log("My turn! I currently sit at " + board.getPlayerPosition(cliendId));
+        log("My turn! I currently sit at " + board.getPlayerPosition(clientId));
         //Print current information about game state.
         log("Current game state: \n\n" + gameInfo.toString());
 
@@ -242,7 +242,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
 
         // The target position is logged against the board before insertion, so the "from" position
         // can differ from where the tile shift actually leaves the player.
-        log("Inserting tile " + move.tileMove + " and moving from " + board.getPlayerPosition(cliendId) + " to " + move.getTargetPosition());
+        log("Inserting tile " + move.tileMove + " and moving from " + board.getPlayerPosition(clientId) + " to " + move.getTargetPosition());
 
         //Clone board
         LufBoard copy = board.copy();
@@ -253,14 +253,14 @@ public class LufClient implements Runnable, NetworkController.Listener {
             //Insert into clone
             copy.insertTile(move.tileMove);
             //Move in clone
-            copy.movePlayer(cliendId, move.getTargetPosition());
+            copy.movePlayer(clientId, move.getTargetPosition());
         } catch (IllegalMoveException ex) {
             log("We tried an illegal move: " + ex);
             log(copy.toString());
         }
 
         //Send move to server.
-        controller.announceMove(move.tileMove, board.getFreeTile().getType(), cliendId, move.getTargetPosition());
+        controller.announceMove(move.tileMove, board.getFreeTile().getType(), clientId, move.getTargetPosition());
     }
 
     @Override
@@ -269,7 +269,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
      */
     public void handleMessage(MessageKickPlayer msg) throws IOException {
         // A kicked own client stops, and its local board keeps the last known state.
-        if (msg.playerId == cliendId) {
+        if (msg.playerId == clientId) {
             //Am I kicked?
             log("Oh shit, I was kicked!");
             //Why was I kicked?
@@ -329,7 +329,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
             }
 
             // The objectives are collected!
-            if (playerId == cliendId) {
+            if (playerId == clientId) {
                 // Objectives removed here were also removed from the board and gameInfo just
                 // above, so all three views stay in step.
                 assert (objectives.containsAll(collected));
