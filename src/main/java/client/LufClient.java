@@ -85,7 +85,7 @@ public class LufClient implements Runnable, NetworkController.Listener {
     private AI ai;
 
     /**
-     * Unused in the shown code; the constructor creates it but no method reads it.
+     * Unused; the constructor creates it but no method reads it.
      */
     private Random rnd;
 
@@ -184,13 +184,11 @@ public class LufClient implements Runnable, NetworkController.Listener {
         }
     }
 
-    /**
-     * Must arrive before any other game message, because the turn, move and kick handlers
-     * dereference board and gameInfo without null checks.
-     */
     @Override
     /**
      * User announcement: Game is starting. (Create game instance)
+     * Must arrive before any other game message, because the turn, move and kick handlers
+     * dereference board and gameInfo without null checks.
      */
     public void handleMessage(MessageGameStart msg) throws IOException {
         // Creates an instance of LufBoard from message.

@@ -24,7 +24,7 @@ public class AIBuilder {
     private boolean useTimeout;
 
     /**
-     * Creates a new AIBuilde for iterative deepening that uses a timeout.
+     * Creates a new AIBuilder for iterative deepening that uses a timeout.
      * @param maxDepth The maximum search depth.
      */
     public AIBuilder(int maxDepth) {

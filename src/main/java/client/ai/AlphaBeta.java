@@ -44,7 +44,7 @@ public class AlphaBeta implements AI {
 
     private final boolean useTimeout;
     /**
-     * Statistics only; they are reset per depth and counted but not read in the shown code.
+     * Statistics only; they are reset per depth and counted but never read.
      */
     private int cutCount;
     private int moveCount;
