@@ -78,15 +78,15 @@ public class AIBuilder {
 
         /**
          * Creates a MetaEvaluator from an array of evaluators and their weights.
-         * @param evaluator An array of evaluators.
+         * @param evaluators An array of evaluators.
          * @param weights The corresponding weights.
          */
-        public MetaEvaluator(Evaluator[] evaluator, float[] weights) {
+        public MetaEvaluator(Evaluator[] evaluators, float[] weights) {
             // With assertions disabled, mismatched lengths fail inside evaluate with an index
             // error.
-            assert evaluator.length == weights.length;
+            assert evaluators.length == weights.length;
             
-            this.evaluators = evaluator;
+            this.evaluators = evaluators;
             this.weights = weights;
         }
 

@@ -55,12 +55,12 @@ public class AlphaBeta implements AI {
      * @param evaluator The Evaluator used for position evaluation.
      * @param maxDepth The maximum search depth. If this depth is reached before
      * the timeout, the algorithm stops.
-     * @param timeOut True if the search is stopped when the timeout is reached.
+     * @param useTimeout True if the search is stopped when the timeout is reached.
      */
-    public AlphaBeta(Evaluator evaluator, int maxDepth, boolean timeOut) {
+    public AlphaBeta(Evaluator evaluator, int maxDepth, boolean useTimeout) {
         this.evaluator = evaluator;
         this.maxDepth = maxDepth;
-        this.useTimeout = timeOut;
+        this.useTimeout = useTimeout;
     }
     private static void log(String msg) {
         Logger l = Logger.getLogger("ai");
