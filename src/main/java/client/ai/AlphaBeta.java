@@ -69,8 +69,6 @@ public class AlphaBeta implements AI {
 
     private Move iterativeDeepening(LufBoard originalBoard, int maxDepth, GameInfo info, long timeout) {
         FastBoard board = new FastBoard(originalBoard, info);
-        // The returned copy is discarded, so this call has no effect on the search.
-        originalBoard.copy();
 
         // Computed before any timed work, so a move exists even if the first level times out
         // before producing one.
